@@ -1,0 +1,95 @@
+package com.mitalio.jniHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+
+import com.mitalio.home.MitalioAdmin;
+import com.quavivan.glue.CPKit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6, 10 and 11 against the back end stand-in; the tracking of jobs 2 and 6 too. */
+public class BackendJobsTest extends GameTestBase {
+    private static String luaArgument(String function) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith(function + "(")) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loginIsCheckedByTheBackEndAndReachesLua() throws Exception {
+        startGame();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
+        LuaJavaDelegate.startOPLogin();
+        waitForLog("lua_nativeSetOPLoginResult(");
+        String reply = luaArgument("lua_nativeSetOPLoginResult");
+        assertTrue(reply, reply.contains("\"uid\":\"dev42\""));
+        assertFalse(reply, reply.contains("products"));
+        assertEquals("udev42", MitalioAdmin.singleton().getSdkParamater("MITALIO_USERID"));
+        assertEquals("com.ydn.qmyx.gems60", MitalioAdmin.singleton().getSdkProductId("gems_60"));
+        assertTrue(logged("app/startup : {\"code\":0"));
+        waitForLog("acc/login : {\"code\":0");
+    }
+
+    @Test
+    public void loginReplyWithoutDataShowsTheErrorTip() throws Exception {
+        startGame();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        LuaJavaDelegate.startOPLogin();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, "no toast");
+        assertEquals(activity.getString(activity.getResources().getIdentifier(
+                "mitalio_loginerr", "string", activity.getPackageName())), ShadowToast.getTextOfLatestToast());
+        syncGL();
+        assertNull(luaArgument("lua_nativeSetOPLoginResult"));
+    }
+
+    @Test
+    public void patchCheckWaitsForSdkInitThenReachesLua() throws Exception {
+        controller = Robolectric.buildActivity(com.garrolin.zlb.MainActivity.class).setup();
+        activity = controller.get();
+        assertEquals("", LuaJavaDelegate.versionUpdateWithAppVersion("{\"appVersion\":3,\"resVersion\":7}"));
+        Thread.sleep(300);
+        idle(100);
+        assertNull(luaArgument("lua_nativeUpdateCallback"));
+
+        grantAsked(activity);
+        waitForLog("lua_nativeUpdateCallback(");
+        String reply = luaArgument("lua_nativeUpdateCallback");
+        assertTrue(reply, reply.contains("\"appVersion\":\"3\",\"resVersion\":\"7\""));
+        assertFalse(reply, reply.contains("luaDoString"));
+
+        LuaJavaDelegate._NudeHook_ = "hooked";
+        assertEquals("hooked", LuaJavaDelegate.versionUpdateWithAppVersion("{}"));
+        LuaJavaDelegate._NudeHook_ = null;
+    }
+
+    @Test
+    public void patchProxyGetsTheDebugReplyInsteadOfLua() throws Exception {
+        startGame();
+        final String[] received = new String[1];
+        MitalioBridge.singleton().init(activity, true, resp -> received[0] = resp);
+        CPKit.singleton().onCreate(activity);
+        LuaJavaDelegate.versionUpdateWithAppVersion("{\"appVersion\":1,\"resVersion\":2}");
+        waitFor(() -> received[0] != null, "no patch reply");
+        assertTrue(received[0], received[0].contains("\"resVersion\":\"2\""));
+        assertTrue(received[0], received[0].contains("\"luaDoString\":\"print=release_print;\""));
+        assertNull(luaArgument("lua_nativeUpdateCallback"));
+    }
+
+    @Test
+    public void defaultServerReachesTheBackEndSigned() throws Exception {
+        startGame();
+        LuaJavaDelegate.sendDefaultSid("{\"uid\":\"u7\",\"sid\":\"9\"}");
+        waitForLog("tag user server : {\"code\":0,\"uid\":\"u7\",\"server_id\":\"9\"}");
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the channel SDK's signed-in user (com.zlbxiaomi, not served): a plain holder.
+ */
+package com.zlbxiaomi.entity;
+
+public class UserInfo {
+    private final String uid;
+    private final String userName;
+    private final String token;
+
+    public UserInfo(String uid, String userName, String token) {
+        this.uid = uid;
+        this.userName = userName;
+        this.token = token;
+    }
+
+    public String getUID() {
+        return uid;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
