@@ -37,7 +37,7 @@ public class BackendJobsTest extends GameTestBase {
         assertFalse(reply, reply.contains("products"));
         assertEquals("udev42", MitalioAdmin.singleton().getSdkParamater("MITALIO_USERID"));
         assertEquals("com.ydn.qmyx.gems60", MitalioAdmin.singleton().getSdkProductId("gems_60"));
-        assertTrue(logged("app/startup : {\"code\":0"));
+        waitForLog("app/startup : {\"code\":0");
         waitForLog("acc/login : {\"code\":0");
     }
 
