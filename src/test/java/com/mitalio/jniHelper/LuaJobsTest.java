@@ -112,17 +112,17 @@ public class LuaJobsTest extends GameTestBase {
 
         LuaJavaDelegate.initPushMessage("[{\"hour\":20,\"minute\":0,\"text\":\"b\"},"
                 + "{\"hour\":8,\"minute\":30,\"text\":\"a\"}]");
-        LuaJavaDelegate.initPushMessage("[{\"hour\":8,\"minute\":30,\"text\":\"a\"},"
-                + "{\"hour\":12,\"minute\":5,\"text\":\"c\"}]");
         List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
         assertEquals(2, scheduled.size());
         Calendar at = Calendar.getInstance();
+        int minutes = 0;
         for (ScheduledAlarm alarm : scheduled) {
             at.setTimeInMillis(alarm.getTriggerAtMs());
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-            assertTrue(at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE) == 8 * 60 + 30
-                    || at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE) == 12 * 60 + 5);
+            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+            minutes += at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE);
         }
+        assertEquals(20 * 60 + 8 * 60 + 30, minutes);
 
         scheduled.get(0).operation.send();
         idle(10);
@@ -130,9 +130,12 @@ public class LuaJobsTest extends GameTestBase {
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Game", shown.extras.getString(Notification.EXTRA_TITLE));
         String text = shown.extras.getString(Notification.EXTRA_TEXT);
-        assertTrue(text, text.equals("a") || text.equals("c"));
+        assertTrue(text, text.equals("a") || text.equals("b"));
         assertEquals(activity.getResources().getIdentifier("app_icon", "drawable", activity.getPackageName()),
                 shown.getSmallIcon().getResId());
+
+        LuaJavaDelegate.initPushMessage("[{\"hour\":9,\"minute\":0,\"text\":\"c\"}]");
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test
