@@ -531,8 +531,7 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 				try {
 					JSONObject json = new JSONObject(result);
 
-					// An empty object, or a response that is not JSON, ends here with no tip and
-					// no delegate call.
+					// An empty object ends here with no tip and no delegate call.
 					if (json.length() > 0) {
 						JSONObject data = json.optJSONObject("data");
 						if (data == null) {
@@ -551,6 +550,8 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A reply that is not JSON, such as an error page, gets the error tip.
+					Helper.longResTips(_activity, "mitalio_loginerr");
 				}
 			}
 		}

@@ -9,6 +9,11 @@ import android.provider.Settings;
 
 import com.mitalio.home.MitalioAdmin;
 import com.quavivan.glue.CPKit;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +56,21 @@ public class BackendJobsTest extends GameTestBase {
                 "mitalio_loginerr", "string", activity.getPackageName())), ShadowToast.getTextOfLatestToast());
         syncGL();
         assertNull(luaArgument("lua_nativeSetOPLoginResult"));
+
+        // A login server that answers with an error page, not JSON, gets the same tip.
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPage.start();
+        MitalioAdmin.singleton().onSdkLoad(Collections.singletonMap("MITALIO_APPURL",
+                "http://localhost:" + errorPage.getAddress().getPort() + "/app"));
+        LuaJavaDelegate.startOPLogin();
+        waitFor(() -> ShadowToast.shownToastCount() == 2, "no tip for a reply that is not JSON");
+        errorPage.stop(0);
     }
 
     @Test

@@ -51,11 +51,18 @@ public abstract class SafeUICallGL {
 	}
 	
 	private void flushActions() {
-		// An empty queue goes to the else branch and copies nothing. The snapshot lets execAction
-		// run outside the list lock, so actions pushed meanwhile wait for the next flush.
-		if(_queue.size() == 1) {
-			Action action = _queue.remove(0);
-			execAction(action._type, action._message);
+		// The size check and the remove share the list lock, so a flush running at the same time
+		// cannot empty the queue between them. An empty queue goes to the else branch and copies
+		// nothing. The snapshot lets execAction run outside the list lock, so actions pushed
+		// meanwhile wait for the next flush.
+		Action single = null;
+		synchronized(_queue) {
+			if(_queue.size() == 1) {
+				single = _queue.remove(0);
+			}
+		}
+		if(single != null) {
+			execAction(single._type, single._message);
 		} else {
 			List<Action> actions = new ArrayList<Action>();
 			
