@@ -3,6 +3,7 @@ package com.garrolin.zlb;
 import android.os.Bundle;
 
 import com.mitalio.engine.EngineActivity;
+import com.mitalio.engine.EngineRenderer;
 import com.mitalio.jniHelper.MitalioBridge;
 
 public class MainActivity extends EngineActivity {
@@ -17,6 +18,6 @@ public class MainActivity extends EngineActivity {
 
     @Override
     protected byte getDesignOrientation() {
-        return 2;
+        return EngineRenderer.DESIGN_ORIENTATION_H;
     }
 }

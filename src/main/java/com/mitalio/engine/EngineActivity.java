@@ -94,7 +94,7 @@ public abstract class EngineActivity extends Cocos2dxActivity implements SdkActi
          * Returns null, never an empty array, when nothing is missing.
          */
         private String[] getMissPermissions() {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return null;
             }
 

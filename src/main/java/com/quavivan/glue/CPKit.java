@@ -35,7 +35,7 @@ public final class CPKit {
 
 	private boolean _isDebug = false;
 	private Activity _activity = null;
-	private long _backPressedTime = 0l;
+	private long _backPressedTime = 0L;
 	/**
 	 * The delegate is built with the instance, but load() only runs in setup().
 	 */
