@@ -76,9 +76,9 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 	}
 	
 	@Override
-	public void onSdkLoad(Map<String, String> result) {
+	public void onSdkLoad(Map<String, String> params) {
 		// Params must be updated first, because the URL below and the startup tracking read them.
-		_params.update(result);
+		_params.update(params);
 		
 		// For example "<sdkurl>/<appid>/<sdkid>/<opid>/mitalio/realperson/sapi".
 		String url = String.format("%s/%s/%s/%s/mitalio/realperson/sapi", _params.get_sdkurl(), _params.get_appid(), _params.get_sdkid(), _params.get_opid());
@@ -116,25 +116,25 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 		return _params.get_opid();
 	}
 
-	public void init(Activity activite, MitalioProxy delegate, boolean isDebug) {
+	public void init(Activity activity, MitalioProxy delegate, boolean isDebug) {
 		_isDebug = isDebug;
-		_activity = activite;
+		_activity = activity;
 		_delegate = delegate;
 		
-		_params = new MitalioParam(activite);
+		_params = new MitalioParam(activity);
 		_modBuild = new ModBuild();
 		_modStage = new ModStage();
 		_modTrack = new ModTrack();
 		
 		// Passes null when the activity does not implement SdkActivitySupport.
-		SdkActivitySupport activitySupport = (activite instanceof SdkActivitySupport ? (SdkActivitySupport)activite : null);
+		SdkActivitySupport activitySupport = (activity instanceof SdkActivitySupport ? (SdkActivitySupport)activity : null);
 		CPKit.singleton().setup(this, activitySupport, isDebug);
 	}
 
 	public void payOrder(Activity act, JSONObject payInfo) {
 		// Seconds since epoch, server id and player id, e.g. "<seconds>_s1_p9". Missing keys
 		// become empty strings.
-		String uzonecallinfo = new Date().getTime() / 1000 + "_" + payInfo.optString("serverID") + "_" + payInfo.optString("playerID");
+		String orderId = new Date().getTime() / 1000 + "_" + payInfo.optString("serverID") + "_" + payInfo.optString("playerID");
 		
 		try {
 			// If a put fails, the payment is still sent with whatever was added.
@@ -147,7 +147,7 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 			e.printStackTrace();
 		}
 		
-		CPKit.singleton().payment(act, uzonecallinfo, payInfo);
+		CPKit.singleton().payment(act, orderId, payInfo);
 	}
 	
 	public void checkPatch(JSONObject data) {
@@ -212,21 +212,21 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 		/**
 		 * If the SDK is not initialised yet, the check is deferred to checkPatchOnSdkInited.
 		 */
-		void checkPatchBegin(JSONObject build_oky) {
-			_appVersion = build_oky.optInt("appVersion");
-			_resVersion = build_oky.optInt("resVersion");
+		void checkPatchBegin(JSONObject versionInfo) {
+			_appVersion = versionInfo.optInt("appVersion");
+			_resVersion = versionInfo.optInt("resVersion");
 			
-			if(_sdkInitOky) {
+			if(_sdkInited) {
 				checkPatch();
 			}
 		}
 
-		private boolean _sdkInitOky = false;
+		private boolean _sdkInited = false;
 		private int _appVersion = 0;
 		private int _resVersion = 0;
 
 		void checkPatchOnSdkInited() {
-			_sdkInitOky = true;
+			_sdkInited = true;
 			
 			// Checks only if checkPatchBegin already stored a positive version. After init,
 			// checkPatchBegin checks even when both versions are 0.

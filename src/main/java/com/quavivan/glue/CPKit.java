@@ -161,13 +161,13 @@ public final class CPKit {
 	 * 
 	 * @param activity
 	 *            上下文
-	 * @param productId
-	 *            商品ID
+	 * @param orderId
+	 *            游戏的订单号
 	 * @param params
 	 *            其它支付参数
 	 */
-	public void payment(Activity activity, String productId, JSONObject params) {
-		_opDelegate.payment(activity, productId, params);
+	public void payment(Activity activity, String orderId, JSONObject params) {
+		_opDelegate.payment(activity, orderId, params);
 	}
 
 	/** SDK单项的统计节点 */

@@ -74,8 +74,8 @@ public final class OPKit {
 		return _cpDelegate.getSdkMetaFields();
 	}
 
-	public void onSdkLoad(Map<String, String> userInfo) {
-		_cpDelegate.onSdkLoad(userInfo);
+	public void onSdkLoad(Map<String, String> params) {
+		_cpDelegate.onSdkLoad(params);
 	}
 
 	public void onSdkInit() {
@@ -83,14 +83,14 @@ public final class OPKit {
 	}
 
 	/**
-	 * Callers without a login type get "1".
+	 * Callers without extra login data get "1".
 	 */
 	public void onSdkLogin(String userId, String token) {
 		onSdkLogin(userId, token, "1");
 	}
 
-	public void onSdkLogin(String userId, String token, String loginType) {
-		_cpDelegate.onSdkLogin(userId, token, loginType);
+	public void onSdkLogin(String userId, String token, String ext) {
+		_cpDelegate.onSdkLogin(userId, token, ext);
 	}
 
 	public void onSdkLogout() {

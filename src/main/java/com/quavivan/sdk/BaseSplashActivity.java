@@ -22,15 +22,15 @@ public class BaseSplashActivity extends GameSplashActivity {
      */
     @Override
     public void onSplashStop() {
-        Class<?> SDKBaseCls = null;
+        Class<?> mainActivityClass = null;
         try {
-            String appBaseName = Helper.getActivityMeta(this, "sdk.app.main");
-            SDKBaseCls = Class.forName(appBaseName);
+            String mainActivityName = Helper.getActivityMeta(this, "sdk.app.main");
+            mainActivityClass = Class.forName(mainActivityName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
 
-        startActivity(new Intent(this, SDKBaseCls));
+        startActivity(new Intent(this, mainActivityClass));
         finish();
     }
 

@@ -15,13 +15,13 @@ public interface SdkCPDelegate {
 	public String[] getSdkMetaFields();
 
 	/* SDK加载，附带参数 */
-	public void onSdkLoad(Map<String, String> userInfo);
+	public void onSdkLoad(Map<String, String> params);
 
 	/* SDK初始化完成 */
 	public void onSdkInit();
 
 	/* 登录回调 */
-	public void onSdkLogin(String userId, String token, String direction);
+	public void onSdkLogin(String userId, String token, String ext);
 
 	/* 已登出SDK */
 	public void onSdkLogout();

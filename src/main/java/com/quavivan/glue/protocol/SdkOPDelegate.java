@@ -43,12 +43,12 @@ public abstract class SdkOPDelegate extends LifecycleDelegate implements Fields 
 	 * 
 	 * @param activity
 	 *            上下文
-	 * @param productId
-	 *            商品ID
+	 * @param orderId
+	 *            游戏的订单号
 	 * @param params
 	 *            其它支付参数
 	 */
-	public abstract void payment(Activity activity, String productId, JSONObject params);
+	public abstract void payment(Activity activity, String orderId, JSONObject params);
 
 	/**
 	 * SDK单项的统计节点, 角色创建
