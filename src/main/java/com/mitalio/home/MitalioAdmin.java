@@ -158,7 +158,6 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 		_modBuild.saveServer(data);
 	}
 	
-	@SuppressWarnings("deprecation")
 	public void roleEvent(Activity act, JSONObject data) {
 		_modTrack.onRoleUpdate(data, "");
 		
@@ -193,14 +192,12 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 
 			StringBuilder builder = new StringBuilder();
 			for (String key : keys) {
-				String val = args.get(key);
-				builder.append(val);
+				builder.append(args.get(key));
 			}
 			
 			String src = builder.toString();
 			String stage1 = Hex.md5(src).toLowerCase();
-			String final_key = _params.get_appkey();
-			String stage2 = Hex.md5(stage1 + final_key).toLowerCase();
+			String stage2 = Hex.md5(stage1 + _params.get_appkey()).toLowerCase();
 
 			Log.d(TAG, "sign source:" + src);
 			Log.d(TAG, "sign inputs:" + stage1);
@@ -374,8 +371,7 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 				e.printStackTrace();
 			}
 
-			String data = jsonData.toString();
-			commit(kStart, data, timestamp);
+			commit(kStart, jsonData.toString(), timestamp);
 		}
 
 		void onUserLogin(String account, String remark) {
@@ -393,8 +389,7 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 				e.printStackTrace();
 			}
 
-			String data = jsonData.toString();
-			commit(kLogin, data, timestamp);
+			commit(kLogin, jsonData.toString(), timestamp);
 		}
 
 		void onRoleUpdate(JSONObject roleData, String remark) {
@@ -418,8 +413,7 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 				e.printStackTrace();
 			}
 
-			String data = jsonData.toString();
-			commit(kEvent, data, timestamp);
+			commit(kEvent, jsonData.toString(), timestamp);
 		}
 
 		/**
@@ -517,9 +511,7 @@ public final class MitalioAdmin implements SdkCPDelegate, Fields {
 				params.put("ext", args[2]);
 
 				String api = String.format("%s/%s/loginApi.php", _params.get_appurl(), _params.get_appid());
-				String result = Http.post(api, params);
-
-				return result;
+				return Http.post(api, params);
 			}
 
 			@Override
