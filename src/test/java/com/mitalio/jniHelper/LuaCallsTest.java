@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 7, 8, 9, 12 to 16, each started as Lua or Android starts it. */
-public class LuaJobsTest extends GameTestBase {
+/** The back key and the Lua entry points besides the back end's, each started as Lua or Android starts it. */
+public class LuaCallsTest extends GameTestBase {
     private static int count(String text) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

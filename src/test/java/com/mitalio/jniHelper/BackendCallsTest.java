@@ -20,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 10 and 11 against the back end stand-in; the tracking of jobs 2 and 6 too. */
-public class BackendJobsTest extends GameTestBase {
+/** Login, patch check and default server against the back end stand-in, with the startup and login tracking. */
+public class BackendCallsTest extends GameTestBase {
     private static String luaArgument(String function) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg.startsWith(function + "(")) {
